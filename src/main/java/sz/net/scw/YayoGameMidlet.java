@@ -162,6 +162,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 		         Environment.getExternalStorageDirectory().getPath()
 		         + "/" + this.getPackageName() + "/",
 		         (LinearLayout) this.findViewById(R.id.yayoGame));
+	    aboutReadXML("/channel.xml");
 	    systools.sstl.yayoInitMidlet(dm.widthPixels, dm.heightPixels);
 	    this.getWindow().setFlags(
 		         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -19,7 +19,7 @@ public class YayoPay{
 	private static YayoPay instance;
 	private boolean isRunning = false;
 	private static int  httpConnectState = 0;
-	private String httpUrl_test = "http://203.0.113.10/upmoppay/purchase.php";
+	private String httpUrl_test = System.getProperty("yayo.pay.url", "http://203.0.113.10/upmoppay/purchase.php");
     private static String GameId = null;
     public static String propId = null;  //物品编号
     public static String UserId = null;

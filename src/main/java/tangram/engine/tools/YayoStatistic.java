@@ -101,7 +101,7 @@ public class YayoStatistic {
 			@Override
 			public void run()
 			{
-				HttpPost request = new HttpPost("http://203.0.113.20/statistic/user.php");
+				HttpPost request = new HttpPost(System.getProperty("yayo.statistic.url", "http://203.0.113.20/statistic/") + "user.php");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("appName",appName));
 				params.add(new BasicNameValuePair("IMEI",phoneImei));
@@ -142,7 +142,7 @@ public class YayoStatistic {
 			@Override
 			public void run()
 			{
-				HttpPost request = new HttpPost("http://203.0.113.20/statistic/pay.php");
+				HttpPost request = new HttpPost(System.getProperty("yayo.statistic.url", "http://203.0.113.20/statistic/") + "pay.php");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("appName",appName));
 				params.add(new BasicNameValuePair("IMEI",phoneImei));
@@ -182,7 +182,7 @@ public class YayoStatistic {
 			public void run()
 			{
 
-				HttpPost request = new HttpPost("http://203.0.113.20/statistic/event.php");
+				HttpPost request = new HttpPost(System.getProperty("yayo.statistic.url", "http://203.0.113.20/statistic/") + "event.php");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("appName",appName));
 				params.add(new BasicNameValuePair("IMEI",phoneImei));
@@ -232,7 +232,7 @@ public class YayoStatistic {
         			public void run()
         			{
         				int curScene = systools.yayoGetCurScene();
-        				HttpPost request = new HttpPost("http://203.0.113.20/statistic/quit.php");
+        				HttpPost request = new HttpPost(System.getProperty("yayo.statistic.url", "http://203.0.113.20/statistic/") + "quit.php");
         				List<NameValuePair> params = new ArrayList<NameValuePair>();
         				params.add(new BasicNameValuePair("appName",appName));
         				params.add(new BasicNameValuePair("IMEI",phoneImei));

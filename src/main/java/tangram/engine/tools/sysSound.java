@@ -127,16 +127,15 @@ public class sysSound {
 		}
 	}
 	public void stopThisSound(){
-		// The check is > 0, so a looping track with id 0 is never stopped here nor restarted by
-		// startThisSound.
-		if(thisSoundId>0 && palyer!=null){
+		// -1 means no looping track; id 0 is a track like any other.
+		if(thisSoundId>=0 && palyer!=null){
 			palyer.stop();
 			palyer.release();
 			palyer = null;
 		}
 	}
 	public void startThisSound(){
-		if(thisSoundId>0 && soundType[thisSoundId] == 1 && palyer == null){
+		if(thisSoundId>=0 && soundType[thisSoundId] == 1 && palyer == null){
 			try {
 				palyer = new MediaPlayer();
 				AssetManager am = YayoGameMidlet.ygm.getAssets();
