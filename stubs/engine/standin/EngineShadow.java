@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native game engine (libGameMidlet is not rebuilt here): a Robolectric shadow of
  * systools' native methods. It records, in order, each call that the Java layer hands the engine,
- * as "name arg arg...", and answers yayoGetCurScene with curScene. Cleared between tests.
+ * as "name arg arg...", and answers yayoGetCurScene with curScene. StartGame.launch clears it.
  */
 package standin;
 
@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import tangram.engine.tools.systools;
 
@@ -39,7 +38,6 @@ public class EngineShadow {
 		return found;
 	}
 
-	@Resetter
 	public static void reset() {
 		calls.clear();
 	}

@@ -38,6 +38,7 @@ public class StartGame {
 
 	/** The host's part: device clock and storage, then the launcher intent, to resumed. */
 	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		EngineShadow.reset();
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

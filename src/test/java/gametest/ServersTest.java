@@ -1,0 +1,93 @@
+package gametest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+import standin.EngineShadow;
+import sz.net.clnh.util.IabHelper;
+import sz.net.scw.YayoGameMidlet;
+import tangram.engine.tools.YayoPay;
+import tangram.engine.tools.systools;
+
+public class ServersTest extends GameTestBase {
+
+	@After
+	public void unpaidAgain() {
+		IabHelper.setPurchasesSucceedForTest(false);
+	}
+
+	@Test
+	public void unpaidPurchaseReportsFailure() throws Exception {
+		systools.TGRM_Pay("game", "1", "", "title", "content");
+		idle();
+		assertEquals(List.of("yayoCallback 0"), EngineShadow.calls("yayoCallback"));
+		Map<String, String> pay = server.awaitPost("pay.php");
+		assertEquals("1", pay.get("productID"));
+		assertEquals("1.99", pay.get("proMoney"));
+		assertEquals("Failed", pay.get("payResult"));
+	}
+
+	@Test
+	public void paidPurchaseIsConsumedThenReported() throws Exception {
+		IabHelper.setPurchasesSucceedForTest(true);
+		systools.TGRM_Pay("game", "1", "", "title", "content");
+		idle();
+		assertEquals(List.of("yayoCallback 1"), EngineShadow.calls("yayoCallback"));
+		assertEquals("T", server.awaitPost("pay.php").get("payResult"));
+	}
+
+	@Test
+	public void orderIsPostedWithUserAndOrderNumber() throws Exception {
+		YayoGameMidlet.yayoInitUserData_java(42, 0);
+		YayoPay.Paying("game", "0004", "600", "sp", "Gold", "content");
+		for (int i = 0; i < 100 && server.orders.isEmpty(); i++)
+			Thread.sleep(50);
+		String order = server.orders.get(0);
+		assertTrue(order.contains("<merchantOrderAmt>600</merchantOrderAmt>"));
+		assertTrue(order.contains("<merchantOrderDesc>Gold</merchantOrderDesc>"));
+		assertTrue(order.contains("<reserved>420000000</reserved>"));
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		idle();
+		assertTrue(EngineShadow.calls("yayoCallback").isEmpty());
+
+		YayoPay.Paying("game", "0001", "600", "sp", "Gold", "content");
+		idle();
+		assertTrue(activity.getProgressDialog().isShowing());
+	}
+
+	@Test
+	public void launchAndEventsAreCounted() throws Exception {
+		Map<String, String> user = server.awaitPost("user.php");
+		assertEquals("scw", user.get("appName"));
+		assertEquals("googleplay", user.get("channelID"));
+		assertTrue(user.get("device").startsWith(Build.MODEL));
+
+		systools.countCustomEvent_java("3-1/");
+		systools.countCustomEvent_java("4-2/");
+		systools.countCustomEvent_java("0-0/");
+		assertTrue(server.awaitPost("event.php").get("eventID").endsWith("3-1/4-2/"));
+	}
+
+	@Test
+	public void exitPostsSceneThenFinishes() throws Exception {
+		assertFalse(activity.isFinishing());
+		systools.TGRM_ExitGame(0);
+		assertEquals(String.valueOf(EngineShadow.curScene), server.awaitPost("quit.php").get("curScene"));
+		assertTrue(server.awaitPost("event.php") != null);
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++)
+			Thread.sleep(50);
+		assertTrue(activity.isFinishing());
+	}
+}
