@@ -72,10 +72,10 @@ public class NetworkTest extends GameTestBase {
 	@Test
 	public void httpReplyAndNetMessageReachEngineOnce() throws Exception {
 		systools.TGRM_HttpGet(url("/echo"), "<q>1</q>");
-		for (int i = 0; i < 100 && EngineShadow.calls("yayoHttpOut").isEmpty(); i++) {
-			Thread.sleep(50);
+		await(() -> {
 			systools.TGRM_returnFunNet();
-		}
+			return !EngineShadow.calls("yayoHttpOut").isEmpty();
+		});
 		systools.TGRM_returnFunNet();
 		assertEquals(List.of("yayoHttpOut echo:<q>1</q>"), EngineShadow.calls("yayoHttpOut"));
 

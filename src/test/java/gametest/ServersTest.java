@@ -2,6 +2,7 @@ package gametest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +52,12 @@ public class ServersTest extends GameTestBase {
 	public void orderIsPostedWithUserAndOrderNumber() throws Exception {
 		YayoGameMidlet.yayoInitUserData_java(42, 0);
 		YayoPay.Paying("game", "0004", "600", "sp", "Gold", "content");
-		for (int i = 0; i < 100 && server.orders.isEmpty(); i++)
-			Thread.sleep(50);
+		await(() -> !server.orders.isEmpty());
 		String order = server.orders.get(0);
 		assertTrue(order.contains("<merchantOrderAmt>600</merchantOrderAmt>"));
 		assertTrue(order.contains("<merchantOrderDesc>Gold</merchantOrderDesc>"));
 		assertTrue(order.contains("<reserved>420000000</reserved>"));
-		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(50);
+		await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
 		idle();
 		assertTrue(EngineShadow.calls("yayoCallback").isEmpty());
 
@@ -85,9 +84,8 @@ public class ServersTest extends GameTestBase {
 		assertFalse(activity.isFinishing());
 		systools.TGRM_ExitGame(0);
 		assertEquals(String.valueOf(EngineShadow.curScene), server.awaitPost("quit.php").get("curScene"));
-		assertTrue(server.awaitPost("event.php") != null);
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++)
-			Thread.sleep(50);
+		assertNotNull(server.awaitPost("event.php"));
+		await(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 	}
 }
