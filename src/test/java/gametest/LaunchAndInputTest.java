@@ -100,10 +100,15 @@ public class LaunchAndInputTest extends GameTestBase {
 		first.y = 2;
 		second.x = 70;
 		second.y = 80;
-		surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-				2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { first, second }, 0, 1, 1, 0, 0, 0, 0));
+		surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 2, 0));
 		systools.TGRM_returnFunMouse();
-		assertEquals(List.of("yayoMouseDown 1 2", "yayoMouseDown2 70 80"), EngineShadow.calls);
+		// A second finger goes down and lifts while the first stays: only the second is reported.
+		for (int action : new int[] { MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP }) {
+			surface.onTouchEvent(MotionEvent.obtain(0, 0, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+					2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { first, second }, 0, 1, 1, 0, 0, 0, 0));
+			systools.TGRM_returnFunMouse();
+		}
+		assertEquals(List.of("yayoMouseDown 1 2", "yayoMouseDown2 70 80", "yayoMouseUp2 70 80"), EngineShadow.calls);
 	}
 
 	@Test

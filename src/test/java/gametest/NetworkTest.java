@@ -10,19 +10,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.EngineShadow;
 import tangram.engine.tools.systools;
@@ -67,6 +74,28 @@ public class NetworkTest extends GameTestBase {
 
 		systools.TGRM_DownLoad(url("/nolength"), "dl/other.dat", false);
 		assertEquals(List.of("yayoDownloadResult true", "yayoDownloadResult false"), EngineShadow.calls("yayoDownloadResult"));
+
+		// A download cut off midway fails, and the next one, with no card to write to, fails too.
+		systools.TGRM_DownLoad("http://127.0.0.1:" + cutOffServer() + "/", "dl/cut.dat", false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		systools.TGRM_DownLoad(url("/file"), "dl/next.dat", false);
+		assertEquals(List.of("yayoDownloadResult true", "yayoDownloadResult false", "yayoDownloadResult false", "yayoDownloadResult false"),
+				EngineShadow.calls("yayoDownloadResult"));
+	}
+
+	/** Answers one request with a length and part of the body, then resets the connection. */
+	private static int cutOffServer() throws IOException {
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket closing = listener; Socket client = listener.accept()) {
+				new BufferedReader(new InputStreamReader(client.getInputStream())).lines().takeWhile(line -> !line.isEmpty()).count();
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\nabc".getBytes());
+				Thread.sleep(200);
+				client.setSoLinger(true, 0);
+			} catch (Exception e) {
+			}
+		}).start();
+		return listener.getLocalPort();
 	}
 
 	@Test

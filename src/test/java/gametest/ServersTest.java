@@ -6,14 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.EngineShadow;
 import sz.net.clnh.util.IabHelper;
@@ -87,5 +96,25 @@ public class ServersTest extends GameTestBase {
 		assertNotNull(server.awaitPost("event.php"));
 		await(activity::isFinishing);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void exitFinishesOnWifiOnlyDeviceWhenQuitIsRefused() throws Exception {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		refusing.start();
+		System.setProperty("yayo.statistic.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+		systools.TGRM_ExitGame(0);
+		await(activity::isFinishing);
+		refusing.stop(0);
+		assertTrue(activity.isFinishing());
+		assertEquals(1, EngineShadow.calls("yayoGetCurScene").size());
 	}
 }

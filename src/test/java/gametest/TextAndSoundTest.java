@@ -56,6 +56,12 @@ public class TextAndSoundTest extends GameTestBase {
 		idle();
 		assertTrue(playing());
 
+		// A one-shot track between two plays of the looping one: the loop comes back.
+		systools.TGRM_initSounds("music.ogg", (byte) 1, (short) 1);
+		systools.TGRM_playSounds(1, 0);
+		systools.TGRM_playSounds(0, -1);
+		assertTrue(playing() && systools.tt_sound.palyer.isLooping());
+
 		systools.TGRM_stopSounds(0);
 		assertNull(systools.tt_sound.palyer);
 	}

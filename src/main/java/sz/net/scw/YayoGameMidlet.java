@@ -169,7 +169,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 		         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    YayoPay.initPay();
 	    YayoToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-	    YayoToast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, dm.widthPixels / 2, 0);
+	    YayoToast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
 	    mProgressDialog = new ProgressDialog(this);
 	    mProgressDialog.setIndeterminate(true);
 	    mProgressDialog.setMessage("请稍候...");
@@ -703,9 +703,8 @@ public static void onWrite(int pre){
  * missing, parsing throws and qudaoname keeps its old value.
  */
 public void aboutReadXML(String fileNameInPath) {
-    try {
 		// 初始化读取流
-		InputStream inputStream = this.getClass().getResourceAsStream(fileNameInPath);
+    try (InputStream inputStream = this.getClass().getResourceAsStream(fileNameInPath)) {
 		// 获取XmlPullParser的实例
 		XmlPullParser xmlPullParser = Xml.newPullParser();
 		// 设置输入流

@@ -12,7 +12,6 @@ public class YayoNetwork {
 	
 	private static YayoNetwork instance;
 	private boolean isRunning = false;
-	private int httpConnectState = 0;
 	
 	public static void initPay(){
 		instance = new YayoNetwork();
@@ -48,6 +47,7 @@ public class YayoNetwork {
 	}
 	
 	private void httpConnect(String putXml, String httpUrl){
+		int httpConnectState = 0;
 		BufferedReader response = null;
 		StringBuilder sbResult = new StringBuilder();
 		String result = null;

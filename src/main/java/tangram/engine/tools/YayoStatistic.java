@@ -146,9 +146,9 @@ public class YayoStatistic {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("appName",appName));
 				params.add(new BasicNameValuePair("IMEI",phoneImei));
-				params.add(new BasicNameValuePair("productID",propID));
-				params.add(new BasicNameValuePair("proMoney",proMoney));
-				params.add(new BasicNameValuePair("payResult",payResult));
+				params.add(new BasicNameValuePair("productID",productID));
+				params.add(new BasicNameValuePair("proMoney",productMoney));
+				params.add(new BasicNameValuePair("payResult",result));
 				params.add(new BasicNameValuePair("channelID",channelValue));
 				try
 				{
@@ -221,8 +221,10 @@ public class YayoStatistic {
         ConnectivityManager conMan = (ConnectivityManager) YayoGameMidlet.ygm.getSystemService(Context.CONNECTIVITY_SERVICE);        
         
         //检查网络状态        
-        NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();  //移动网络        
-        NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();    //WIFI
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+        NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;  //移动网络        
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;    //WIFI
         
         if ((mobile != NetworkInfo.State.DISCONNECTED && mobile != NetworkInfo.State.DISCONNECTING)
         		|| (wifi != NetworkInfo.State.DISCONNECTED &&  wifi != NetworkInfo.State.DISCONNECTING)) {
@@ -250,9 +252,8 @@ public class YayoStatistic {
         						JSONObject jsonMainObj = new JSONObject(strResult);
         						jsonMainObj.getInt("flag");
         						Log.d("onDestroy" ,"Success");
-
-        						systools.tt_activity.finish();	
         					}
+        					systools.tt_activity.finish();	
         				}
         				catch (Exception e)
         				{

@@ -87,7 +87,7 @@ public class sysSound {
 	public void play(int sound, int uLoop) {
 		if (soundType[sound] == 1) {
 			// 音乐
-			if (palyer != null && thisSoundId != sound) {
+			if (palyer != null && (thisSoundId != sound || !palyer.isLooping())) {
 				palyer.stop();
 				palyer.release();
 				palyer = null;
@@ -99,6 +99,7 @@ public class sysSound {
 					AssetFileDescriptor afd = am.openFd(soundName[sound]);
 					FileDescriptor fd = afd.getFileDescriptor();
 					palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+					afd.close();
 					palyer.prepare();
 					if (uLoop == -1) {
 						palyer.setLooping(true);
@@ -119,7 +120,8 @@ public class sysSound {
 		// a fresh play and overwrites the stored stream id.
 		if (soundStreamID[sound] > 0 && uLoop != 0) {
 			soundPool.resume(soundStreamID[sound]);
-		} else {
+		} else if (soundPoolMap.containsKey(sound)) {
+			// A clip that failed to load has no entry and is not played.
 			// Passes streamVolume, a 0..max system step count, as SoundPool's 0.0-1.0 volume, so
 			// any value of 1 or more plays at full volume.
 			soundStreamID[sound] = soundPool.play(soundPoolMap.get(sound)
@@ -142,6 +144,7 @@ public class sysSound {
 				AssetFileDescriptor afd = am.openFd(soundName[thisSoundId]);
 				FileDescriptor fd = afd.getFileDescriptor();
 				palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+				afd.close();
 
 				palyer.prepare();
 				palyer.setLooping(true);

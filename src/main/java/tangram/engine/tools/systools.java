@@ -323,12 +323,13 @@ public class systools implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Opens loadfos for mwlDownload; if storage is not mounted or this fails, loadfos keeps its
-	 * previous value.
+	 * Opens loadfos for mwlDownload; if storage is not mounted or this fails, loadfos is null and
+	 * the download fails.
 	 */
 	public static void getSdPath(String writefile) // 在TF卡上打开下载文件的输出流
 	{
 		File f = null;
+		loadfos = null;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String temp1 = writefile.substring(0, writefile.indexOf("/"));
@@ -502,9 +503,9 @@ public class systools implements DialogInterface.OnClickListener {
 					for (;;) {
 						numread = is.read(buf);
 
-						// Success is reported once the stream ends; only the input stream is
-						// closed here.
+						// Success is reported once the stream ends and the file is closed.
 						if (numread == -1) {
+							loadfos.close();
 							yayoDownloadResult(true);
 							is.close();
 							break;
@@ -693,7 +694,7 @@ public class systools implements DialogInterface.OnClickListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// A slot already holding an unreported event is kept, so later events of the
 					// same kind for that slot are dropped until TGRM_returnFunMouse clears it.
-					if (mdx[i] == -1) {
+					if (mdx[i] == -1 && i == event.getActionIndex()) {
 						mdx[i] = mx;
 						mdy[i] = my;
 						mouseID[i] = id;
@@ -708,7 +709,7 @@ public class systools implements DialogInterface.OnClickListener {
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					if (mux[i] == -1) {
+					if (mux[i] == -1 && i == event.getActionIndex()) {
 						mux[i] = mx;
 						muy[i] = my;
 						mouseID[i] = id;
@@ -870,9 +871,7 @@ public class systools implements DialogInterface.OnClickListener {
 			LayoutInflater li = LayoutInflater.from(tt_activity);
 			View view = li.inflate(R.layout.prompt_view, null);
 			EditText mTextView = (EditText) view.findViewById(R.id.editText_prompt);
-			// The hide call uses a newly inflated view with no window, so it is given no window
-			// token.
-			imm.hideSoftInputFromWindow(mTextView.getWindowToken(), 0); // 强制隐藏键盘
+			imm.hideSoftInputFromWindow(t.getWindowToken(), 0); // 强制隐藏键盘
 			// The typed text goes into the first of 10 free slots for TGRM_returnFunInput; when
 			// all are full the text is dropped.
 			for (int i = 0; i < 10; ++i) {
