@@ -868,9 +868,6 @@ public class systools implements DialogInterface.OnClickListener {
 			/* 取得对话框中的输入框 */
 			final EditText t = (EditText) ad.findViewById(R.id.editText_prompt);
 			InputMethodManager imm = (InputMethodManager) tt_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			LayoutInflater li = LayoutInflater.from(tt_activity);
-			View view = li.inflate(R.layout.prompt_view, null);
-			EditText mTextView = (EditText) view.findViewById(R.id.editText_prompt);
 			imm.hideSoftInputFromWindow(t.getWindowToken(), 0); // 强制隐藏键盘
 			// The typed text goes into the first of 10 free slots for TGRM_returnFunInput; when
 			// all are full the text is dropped.
