@@ -33,7 +33,7 @@ public class TextAndSoundTest extends GameTestBase {
 	}
 
 	private boolean playing() {
-		return systools.tt_sound.palyer != null && systools.tt_sound.palyer.isPlaying();
+		return systools.tt_sound.player != null && systools.tt_sound.player.isPlaying();
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class TextAndSoundTest extends GameTestBase {
 		systools.TGRM_playSounds(0, -1);
 		assertTrue(playing());
 		game.pause();
-		assertNull(systools.tt_sound.palyer);
+		assertNull(systools.tt_sound.player);
 		game.resume();
 		assertTrue(playing());
 
@@ -51,7 +51,7 @@ public class TextAndSoundTest extends GameTestBase {
 		idle();
 		game.pause();
 		game.resume();
-		assertNull(systools.tt_sound.palyer);
+		assertNull(systools.tt_sound.player);
 		activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle();
 		assertTrue(playing());
@@ -60,9 +60,9 @@ public class TextAndSoundTest extends GameTestBase {
 		systools.TGRM_initSounds("music.ogg", (byte) 1, (short) 1);
 		systools.TGRM_playSounds(1, 0);
 		systools.TGRM_playSounds(0, -1);
-		assertTrue(playing() && systools.tt_sound.palyer.isLooping());
+		assertTrue(playing() && systools.tt_sound.player.isLooping());
 
 		systools.TGRM_stopSounds(0);
-		assertNull(systools.tt_sound.palyer);
+		assertNull(systools.tt_sound.player);
 	}
 }

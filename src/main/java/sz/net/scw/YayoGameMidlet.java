@@ -66,7 +66,7 @@ public class YayoGameMidlet extends Activity{
 	public static IabHelper mHelper;
 	  private static boolean isscreenoff = false;
 	  private ScreenBroadcastReceiver mScreenReceiver;
-	  private static boolean inFont = false;
+	  private static boolean inFront = false;
 
     /**
      * Tracks screen state so music does not resume while the device is locked. Screen off sets
@@ -85,7 +85,7 @@ public class YayoGameMidlet extends Activity{
             	isscreenoff = true;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)){ // 解锁
             	isscreenoff = false;
- 	            if (inFont){
+ 	            if (inFront){
                      systools.tt_sound.startThisSound();
  	            }
             }
@@ -254,7 +254,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 	        return result;  
 	 }  
 	 
-	 public static void showMsseage(String str) {
+	 public static void showMessage(String str) {
 			YayoToast.setText(str);
 			YayoToast.show();
 	}
@@ -264,13 +264,13 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 		super.onPause();
 	    systools.TGRM_stopTimer(0);
 	    systools.tt_sound.stopThisSound();
-	    inFont = false;
+	    inFront = false;
 	    
 	}
 	
     /**
      * Background music starts here only if the screen was not locked; otherwise the USER_PRESENT
-     * broadcast starts it after unlock. inFont is set last, so that receiver sees the activity as
+     * broadcast starts it after unlock. inFront is set last, so that receiver sees the activity as
      * in front only after the timer has started.
      */
     public void onResume() {
@@ -280,7 +280,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
             	systools.tt_sound.startThisSound();
         }
         systools.TGRM_startTimer(0);
-        inFont = true;
+        inFront = true;
     }
 	
 	/**
@@ -584,7 +584,7 @@ public static String yayoGetQudao_java(int fNum)
 
 public static void yayoGetWarn_java(String str)
 {
-	showMsseage(str);
+	showMessage(str);
 }
 
 public static String yayoGetUser_java(int km)
@@ -651,7 +651,7 @@ public void dismissProgressDialog() {
  * Opens the log file on external storage, truncating any earlier content. If no card is mounted or
  * anything fails, osw stays unset.
  */
-private static void creatLog(){
+private static void createLog(){
 FileOutputStream os;
 try {
 // 判断是否存在卡

@@ -27,7 +27,7 @@ public class sysSound {
 	private int[] soundRaw = new int[100];
 	private String[] soundName = new String[100];
 	private int thisSoundId = -1;
-	public MediaPlayer palyer;
+	public MediaPlayer player;
 	public sysSound(Context context) {
 		this.context = context;
 		initSounds();
@@ -87,29 +87,29 @@ public class sysSound {
 	public void play(int sound, int uLoop) {
 		if (soundType[sound] == 1) {
 			// 音乐
-			if (palyer != null && (thisSoundId != sound || !palyer.isLooping())) {
-				palyer.stop();
-				palyer.release();
-				palyer = null;
+			if (player != null && (thisSoundId != sound || !player.isLooping())) {
+				player.stop();
+				player.release();
+				player = null;
 			}
 			try {
-				if (palyer == null) {
-					palyer = new MediaPlayer();
+				if (player == null) {
+					player = new MediaPlayer();
 					AssetManager am = YayoGameMidlet.ygm.getAssets();
 					AssetFileDescriptor afd = am.openFd(soundName[sound]);
 					FileDescriptor fd = afd.getFileDescriptor();
-					palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+					player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
 					afd.close();
-					palyer.prepare();
+					player.prepare();
 					if (uLoop == -1) {
-						palyer.setLooping(true);
+						player.setLooping(true);
 						// Only looping tracks are remembered, which lets startThisSound bring them
 						// back after stopThisSound.
 						thisSoundId = sound;
 					} else {
-						palyer.setLooping(false);
+						player.setLooping(false);
 					}
-					palyer.start();
+					player.start();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -130,25 +130,25 @@ public class sysSound {
 	}
 	public void stopThisSound(){
 		// -1 means no looping track; id 0 is a track like any other.
-		if(thisSoundId>=0 && palyer!=null){
-			palyer.stop();
-			palyer.release();
-			palyer = null;
+		if(thisSoundId>=0 && player!=null){
+			player.stop();
+			player.release();
+			player = null;
 		}
 	}
 	public void startThisSound(){
-		if(thisSoundId>=0 && soundType[thisSoundId] == 1 && palyer == null){
+		if(thisSoundId>=0 && soundType[thisSoundId] == 1 && player == null){
 			try {
-				palyer = new MediaPlayer();
+				player = new MediaPlayer();
 				AssetManager am = YayoGameMidlet.ygm.getAssets();
 				AssetFileDescriptor afd = am.openFd(soundName[thisSoundId]);
 				FileDescriptor fd = afd.getFileDescriptor();
-				palyer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+				player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
 				afd.close();
 
-				palyer.prepare();
-				palyer.setLooping(true);
-				palyer.start();
+				player.prepare();
+				player.setLooping(true);
+				player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,10 +156,10 @@ public class sysSound {
 	}
 	public void stop(int sound) {
 		if (soundType[sound] == 1) {
-			if (palyer != null) {
-				palyer.stop();
-				palyer.release();
-				palyer = null;
+			if (player != null) {
+				player.stop();
+				player.release();
+				player = null;
 				thisSoundId = -1;
 			}
 		} else {
@@ -179,10 +179,10 @@ public class sysSound {
 
 		soundPool.release();
 
-		if (palyer != null) {
-			palyer.stop();
-			palyer.release();
-			palyer = null;
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
 		}
 
 	}

@@ -198,8 +198,8 @@ public class systools implements DialogInterface.OnClickListener {
 		byte[] buffer = null;
 		try {
 			FileInputStream in = tt_activity.openFileInput(fileName);
-			int lenght = in.available();
-			buffer = new byte[lenght];
+			int length = in.available();
+			buffer = new byte[length];
 			in.read(buffer);
 			in.close();
 		} catch (Exception e) {
