@@ -565,8 +565,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 	        fs ++;
            
 	        Paint p = new Paint();
-	        Typeface font;
-			font = Typeface.create("宋体",Typeface.NORMAL);
+	        Typeface font = Typeface.create("宋体",Typeface.NORMAL);
             p.setTypeface(font);
 	        p.setTextSize(fs);
 	        fm = p.getFontMetrics();
@@ -652,7 +651,6 @@ public void dismissProgressDialog() {
  * anything fails, osw stays unset.
  */
 private static void createLog(){
-FileOutputStream os;
 try {
 // 判断是否存在卡
 String sdState = Environment.getExternalStorageState();
@@ -671,9 +669,7 @@ if (sdState.equals(Environment.MEDIA_MOUNTED))
 		
 	}
 
-	os = new FileOutputStream(file2);
-
-	osw = os;
+	osw = new FileOutputStream(file2);
 
 }
 
@@ -690,9 +686,7 @@ if (sdState.equals(Environment.MEDIA_MOUNTED))
  */
 public static void onWrite(int pre){
 	     try {
-	         Integer ii = new Integer(pre);
-	        String s = ii.toString();
-	        s += " ";
+	        String s = pre + " ";
 	          osw.write(s.getBytes());
 	    } catch (Exception e) {
 	     }

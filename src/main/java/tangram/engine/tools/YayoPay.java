@@ -193,7 +193,7 @@ public class YayoPay{
 	    	}
 		}
 		if(response != null && httpConnectState == 0){
-			startPlugin1(response.toString());
+			startPlugin1(response);
 		}
 		Message m = new Message();
 		m.what = httpConnectState;

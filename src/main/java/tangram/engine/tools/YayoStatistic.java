@@ -221,8 +221,8 @@ public class YayoStatistic {
         ConnectivityManager conMan = (ConnectivityManager) YayoGameMidlet.ygm.getSystemService(Context.CONNECTIVITY_SERVICE);        
         
         //检查网络状态        
-        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;  //移动网络        
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;    //WIFI
         

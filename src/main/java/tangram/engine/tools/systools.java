@@ -265,8 +265,8 @@ public class systools implements DialogInterface.OnClickListener {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// The name must contain a "/"; without it indexOf returns -1, substring throws,
 				// and the catch leaves the file reported as missing.
-				String temp1 = filename.substring(0, filename.indexOf("/"));
-				File path = new File(tt_tfPath + temp1);
+				String dirName = filename.substring(0, filename.indexOf("/"));
+				File path = new File(tt_tfPath + dirName);
 				File f = new File(tt_tfPath + filename); // 文件名
 				if (path.exists() && f.exists()) {
 					missing = false;
@@ -283,8 +283,8 @@ public class systools implements DialogInterface.OnClickListener {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// The part before the first "/" is created as a directory first; a name with no
 				// "/" throws and nothing is written.
-				String temp1 = fileName.substring(0, fileName.indexOf("/"));
-				File path = new File(tt_tfPath + temp1);
+				String dirName = fileName.substring(0, fileName.indexOf("/"));
+				File path = new File(tt_tfPath + dirName);
 				File f = new File(tt_tfPath + fileName); // 文件名
 				if (!path.exists()) // 若此目录不存在，则创建之
 				{
@@ -332,8 +332,8 @@ public class systools implements DialogInterface.OnClickListener {
 		loadfos = null;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				String temp1 = writefile.substring(0, writefile.indexOf("/"));
-				File path = new File(tt_tfPath + temp1);
+				String dirName = writefile.substring(0, writefile.indexOf("/"));
+				File path = new File(tt_tfPath + dirName);
 				f = new File(tt_tfPath + writefile); // 文件名
 				if (!path.exists()) // 若此目录不存在，则创建之
 				{
@@ -353,8 +353,7 @@ public class systools implements DialogInterface.OnClickListener {
 	public static int TGRM_GetTextWidth(String text, int Size) {
 		TextPaint FontPaint = new TextPaint();
 		FontPaint.setTextSize(Size);
-		int outW = (int) (FontPaint.measureText(text));
-		return outW;
+		return (int) FontPaint.measureText(text);
 	}
 
 	public static int[] TGRM_drawSysStr(String mstrTitle, int fw, int color, byte type) {
@@ -688,7 +687,7 @@ public class systools implements DialogInterface.OnClickListener {
 			for (int i = 0; i < w; ++i) {
 				mx = (int) event.getX(i);
 				my = (int) event.getY(i);
-				id = (int) event.getPointerId(i);
+				id = event.getPointerId(i);
 				switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
@@ -835,7 +834,6 @@ public class systools implements DialogInterface.OnClickListener {
 			mTextView.setInputType(InputType.TYPE_CLASS_TEXT);
 		else if (inputkuang_type == 2)
 			mTextView.setInputType(InputType.TYPE_CLASS_PHONE);
-		int t = mTextView.getInputType();
 		// input_str must not be null here, or length() throws.
 		if (input_str.length() > 0)
 			mTextView.setText(input_str);
