@@ -153,7 +153,7 @@ static IabHelper.OnConsumeFinishedListener  mConsumeFinishedListener = new IabHe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		new systools();
-		YayoNetwork.initPay();
+		YayoNetwork.initNetwork();
 		dm = new DisplayMetrics();
 	    this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    ygm = this;

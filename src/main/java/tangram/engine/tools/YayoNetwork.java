@@ -13,7 +13,7 @@ public class YayoNetwork {
 	private static YayoNetwork instance;
 	private boolean isRunning = false;
 	
-	public static void initPay(){
+	public static void initNetwork(){
 		instance = new YayoNetwork();
 	}
 	
